@@ -225,9 +225,9 @@ public class M extends JFrame {
 				sb.append(in.nextLine() + "\n");
 			}
 			in.close();
-			// Runs of line breaks split as one, so blank lines are not kept in the loaded content.
+			// Each line break splits, so blank lines inside the content are kept.
 			// A file needs at least three lines, or lines[2] is out of range.
-			String[] lines =sb.toString().split("[\\r\\n]+");
+			String[] lines =sb.toString().split("\\r?\\n");
 
 			// file layout: title, language, comma-separated tags, then the content
 			String title = lines[0];

@@ -89,6 +89,7 @@ public class SnipetPanel extends JPanel {
 		textFieldtags.setColumns(10);
 		
 		comboBoxlanguage = new JComboBox<>();
+		comboBoxlanguage.addItem(Language);
 		sl_headerPanel.putConstraint(SpringLayout.NORTH, comboBoxlanguage, 0, SpringLayout.NORTH, lblLanguage);
 		sl_headerPanel.putConstraint(SpringLayout.WEST, comboBoxlanguage, 6, SpringLayout.EAST, lblLanguage);
 		sl_headerPanel.putConstraint(SpringLayout.EAST, comboBoxlanguage, -10, SpringLayout.EAST, headerPanel);
