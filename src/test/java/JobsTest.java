@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -100,7 +101,7 @@ class JobsTest {
 		SnipetPanel editor = onEdt(this::editor);
 		type(editor.textFieldtitle, "Swap");
 		type(editor.textFieldtags, "swap,array");
-		onEdt(() -> { editor.snipetEditorPane.setText("int t = a;"); return null; });
+		type(editor.snipetEditorPane, "int t = a;");
 		click("Save");
 		assertEquals(List.of("Swap", "JAVA", "swap,array", "int t = a;"), Files.readAllLines(new File(folder, "JAVA_Swap").toPath()));
 		assertEquals(List.of("Swap"), onEdt(this::titles));
@@ -126,7 +127,7 @@ class JobsTest {
 	void copyPutsContentOnClipboard() throws Exception {
 		M.main(new String[0]);
 		SnipetPanel editor = onEdt(this::editor);
-		onEdt(() -> { editor.snipetEditorPane.setText("copied = true;"); return null; });
+		type(editor.snipetEditorPane, "copied = true;");
 		click("Copy");
 		waitFor(() -> "copied = true;".equals(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
 	}
@@ -178,7 +179,7 @@ class JobsTest {
 		});
 	}
 
-	static void type(JTextField field, String text) throws Exception {
+	static void type(JTextComponent field, String text) throws Exception {
 		onEdt(() -> { field.setText(text); return null; });
 	}
 
