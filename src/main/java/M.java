@@ -73,7 +73,7 @@ public class M extends JFrame {
 		headerPanel.add(lblKapcodeSnipetManager);
 
 		JPanel splitLeft = new JPanel();
-		splitLeft.setMinimumSize(new Dimension(220, 10));;
+		splitLeft.setMinimumSize(new Dimension(220, 10));
 		splitLeft.setPreferredSize(new Dimension(200, 10));
 		// Must exist before setSnipetPanel below, which fills it.
 		splitRight = new JPanel();
