@@ -23,6 +23,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -134,7 +135,8 @@ public class M extends JFrame {
 					
 					@Override
 					public void run() {
-						update();
+						// Swing is not thread-safe, so the list is filtered on the event thread.
+						SwingUtilities.invokeLater(() -> update());
 					}
 				}, 200);
 				
@@ -148,7 +150,8 @@ public class M extends JFrame {
 					
 					@Override
 					public void run() {
-						update();
+						// Swing is not thread-safe, so the list is filtered on the event thread.
+						SwingUtilities.invokeLater(() -> update());
 					}
 				}, 200);
 			}
@@ -225,9 +228,11 @@ public class M extends JFrame {
 				sb.append(in.nextLine() + "\n");
 			}
 			in.close();
-			// Each line break splits, so blank lines inside the content are kept.
+			// Each line break splits, and the limit -1 keeps trailing empty strings, so blank lines
+			// are kept wherever they stand in the content. The last entry is the empty string after
+			// the final "\n".
 			// A file needs at least three lines, or lines[2] is out of range.
-			String[] lines =sb.toString().split("\\r?\\n");
+			String[] lines =sb.toString().split("\\r?\\n", -1);
 
 			// file layout: title, language, comma-separated tags, then the content
 			String title = lines[0];
@@ -236,7 +241,7 @@ public class M extends JFrame {
 
 			sb = new StringBuilder();
 			// Everything after the tags line is content, each line ending in "\n".
-			for(int i = 3 ; i < lines.length ; i ++) {
+			for(int i = 3 ; i < lines.length - 1 ; i ++) {
 				sb.append(lines[i] + "\n");
 			}
 
@@ -285,6 +290,7 @@ public class M extends JFrame {
 			out.print(sb.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Reloads so the list shows the new or changed file.
 		loadAllSnipetsFromFile();

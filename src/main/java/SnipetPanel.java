@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -99,9 +100,10 @@ public class SnipetPanel extends JPanel {
 		btnX.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				// The file name is built from the language passed in and the current title text.
-				// If the title was edited since loading, a different file is targeted.
-				new File(M.homeDir, Language+"_" + textFieldtitle.getText()).delete();
+				// The file name is built from the language and title passed in, so editing the title
+				// does not change which file is deleted. A panel opened without a title uses the
+				// title typed into it.
+				new File(M.homeDir, Language+"_" + (title.isEmpty() ? textFieldtitle.getText() : title)).delete();
 				// After deleting, an empty placeholder panel takes the right side.
 				M.setSnipetPanel(new SnipetPanel("","JAVA", new String[] {"TAG","TAG"},"CONTENT") );
 				try {
@@ -150,6 +152,7 @@ public class SnipetPanel extends JPanel {
 					M.save();
 				} catch (IOException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(SnipetPanel.this, "The snippet was not saved: " + e.getMessage());
 				}
 			}
 		});

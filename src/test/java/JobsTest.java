@@ -92,7 +92,7 @@ class JobsTest {
 		assertEquals("Sort list", onEdt(editor.textFieldtitle::getText));
 		assertEquals("sort,list", onEdt(editor.textFieldtags::getText));
 		assertEquals("JAVA", onEdt(editor.comboBoxlanguage::getSelectedItem));
-		assertEquals("Collections.sort(list);\n\nreturn list;\n", onEdt(editor.snipetEditorPane::getText));
+		assertEquals("Collections.sort(list);\n\nreturn list;\n\n", onEdt(editor.snipetEditorPane::getText));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ class JobsTest {
 	}
 
 	void startWithTwoSnippets() throws IOException {
-		write("JAVA_Sort list", "Sort list", "JAVA", "sort,list", "Collections.sort(list);", "", "return list;");
+		write("JAVA_Sort list", "Sort list", "JAVA", "sort,list", "Collections.sort(list);", "", "return list;", "");
 		write("JAVA_Hello", "Hello", "JAVA", "greet,print", "System.out.println(\"hi\");");
 		M.main(new String[0]);
 	}
